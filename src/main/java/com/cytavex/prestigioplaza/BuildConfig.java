@@ -1,0 +1,5 @@
+package com.cytavex.prestigioplaza;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
