@@ -1,0 +1,168 @@
+package com.cytavex.prestigioplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String RU = "http://www.storefront-ru.example/";
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private WebView webView;
+    private ShadowWebView web;
+
+    @Before
+    public void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        webView = (WebView) activity.findViewById(R.id.webView1);
+        web = shadowOf(webView);
+    }
+
+    /** Plays the web engine: the page is asked for and reports 100%. */
+    private void load(String url) {
+        webView.loadUrl(url);
+        web.getWebChromeClient().onProgressChanged(webView, 100);
+    }
+
+    private ProgressBar progress() {
+        return (ProgressBar) activity.findViewById(R.id.ProgressBar);
+    }
+
+    @Test
+    public void startOpensTheLandingPageWithTheProgressBar() {
+        assertEquals("http://promo.vendor.example/landing2.php", web.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, progress().getVisibility());
+    }
+
+    @Test
+    public void progressShowsUntilTheDropdownSelectsThePagesSite() {
+        web.getWebChromeClient().onProgressChanged(webView, 40);
+        assertEquals(40, progress().getProgress());
+        assertEquals(View.VISIBLE, progress().getVisibility());
+
+        load("http://promo.vendor.example/landing2.php");
+        ActionBar bar = activity.getSupportActionBar();
+        assertEquals(View.GONE, progress().getVisibility());
+        assertEquals(ActionBar.NAVIGATION_MODE_LIST, bar.getNavigationMode());
+        assertEquals(4, bar.getNavigationItemCount());
+        assertEquals("http://promo.vendor.example/landing2.php", web.getLastLoadedUrl());
+
+        load(RU + "catalog");
+        assertEquals(2, bar.getSelectedNavigationIndex());
+        assertEquals(RU + "catalog", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void pickingARegionLoadsItsHome() {
+        web.getWebChromeClient().onProgressChanged(webView, 100);
+        String[] homes = {"http://www.storefront-com.example/", "http://www.storefront-couk.example/",
+                RU, "http://www.storefront-by.example/"};
+        for (int position = 3; position >= 0; position--) {
+            activity.getSupportActionBar().setSelectedNavigationItem(position);
+            assertEquals(homes[position], web.getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void pickingTheRegionShownLoadsNothing() {
+        load(RU + "catalog");
+        activity.onNavigationItemSelected(2, 2);
+        assertEquals(RU + "catalog", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void cartOpensTheSitesCart() {
+        load(RU + "catalog");
+        shadowOf(activity).clickMenuItem(R.id.cart);
+        assertEquals(RU + "cart", web.getLastLoadedUrl());
+
+        load("http://storefront-couk.example/shop");
+        shadowOf(activity).clickMenuItem(R.id.cart);
+        assertEquals("http://storefront-couk.example/checkout/cart", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void backMenuStepsBack() {
+        web.pushEntryToHistory(RU);
+        web.pushEntryToHistory(RU + "catalog");
+        shadowOf(activity).clickMenuItem(R.id.back);
+        assertEquals(1, web.getGoBackInvocations());
+    }
+
+    @Test
+    public void homeButtonOpensTheSitesRoot() {
+        load(RU + "catalog");
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(RU, web.getLastLoadedUrl());
+    }
+
+    private void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backKeyStepsBackThenCloses() {
+        web.pushEntryToHistory(RU);
+        web.pushEntryToHistory(RU + "catalog");
+        pressBack();
+        assertEquals(1, web.getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+
+        pressBack();
+        assertEquals(1, web.getGoBackInvocations());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void savedStateHoldsTheSelectedRegion() {
+        load(RU + "catalog");
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        assertEquals(2, state.getInt("selected_navigation_item"));
+    }
+
+    @Test
+    public void placeholderFragmentCarriesItsSectionAndShowsItsLayout() {
+        MainActivity.PlaceholderFragment fragment = MainActivity.PlaceholderFragment.newInstance(3);
+        assertEquals(3, fragment.getArguments().getInt("section_number"));
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        assertNotNull(fragment.getView());
+    }
+
+    @Test
+    public void checkItemFindsTheSiteAndItsRoot() {
+        webView.loadUrl("http://promo.vendor.example/offer");
+        assertEquals(0, (int) activity.checkItem());
+        assertEquals("http://promo.vendor.example/landing2.php", activity.homeUrl);
+
+        String[] roots = {"http://www.storefront-com.example/", "http://storefront-couk.example/",
+                RU, "http://www.storefront-by.example/"};
+        for (int position = 0; position < roots.length; position++) {
+            webView.loadUrl(roots[position] + "item?id=7");
+            assertEquals(position, (int) activity.checkItem());
+            assertEquals(roots[position], activity.homeUrl);
+        }
+    }
+}
