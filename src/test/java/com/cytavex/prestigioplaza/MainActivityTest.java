@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static final String LANDING = "http://promo.vendor.example/landing2.php";
     private static final String RU = "http://www.storefront-ru.example/";
 
     private ActivityController<MainActivity> controller;
@@ -38,10 +39,19 @@ public class MainActivityTest {
         web = shadowOf(webView);
     }
 
-    /** Plays the web engine: the page is asked for and reports 100%. */
+    /** Plays the web engine: reports the page's progress to the activity's own client. */
+    private void report(int percent) {
+        web.getWebChromeClient().onProgressChanged(webView, percent);
+    }
+
     private void load(String url) {
         webView.loadUrl(url);
-        web.getWebChromeClient().onProgressChanged(webView, 100);
+        report(100);
+    }
+
+    private void twoPagesInHistory() {
+        web.pushEntryToHistory(RU);
+        web.pushEntryToHistory(RU + "catalog");
     }
 
     private ProgressBar progress() {
@@ -50,22 +60,22 @@ public class MainActivityTest {
 
     @Test
     public void startOpensTheLandingPageWithTheProgressBar() {
-        assertEquals("http://promo.vendor.example/landing2.php", web.getLastLoadedUrl());
+        assertEquals(LANDING, web.getLastLoadedUrl());
         assertEquals(View.VISIBLE, progress().getVisibility());
     }
 
     @Test
     public void progressShowsUntilTheDropdownSelectsThePagesSite() {
-        web.getWebChromeClient().onProgressChanged(webView, 40);
+        report(40);
         assertEquals(40, progress().getProgress());
         assertEquals(View.VISIBLE, progress().getVisibility());
 
-        load("http://promo.vendor.example/landing2.php");
+        report(100);
         ActionBar bar = activity.getSupportActionBar();
         assertEquals(View.GONE, progress().getVisibility());
         assertEquals(ActionBar.NAVIGATION_MODE_LIST, bar.getNavigationMode());
         assertEquals(4, bar.getNavigationItemCount());
-        assertEquals("http://promo.vendor.example/landing2.php", web.getLastLoadedUrl());
+        assertEquals(LANDING, web.getLastLoadedUrl());
 
         load(RU + "catalog");
         assertEquals(2, bar.getSelectedNavigationIndex());
@@ -74,7 +84,7 @@ public class MainActivityTest {
 
     @Test
     public void pickingARegionLoadsItsHome() {
-        web.getWebChromeClient().onProgressChanged(webView, 100);
+        report(100);
         String[] homes = {"http://www.storefront-com.example/", "http://www.storefront-couk.example/",
                 RU, "http://www.storefront-by.example/"};
         for (int position = 3; position >= 0; position--) {
@@ -103,8 +113,7 @@ public class MainActivityTest {
 
     @Test
     public void backMenuStepsBack() {
-        web.pushEntryToHistory(RU);
-        web.pushEntryToHistory(RU + "catalog");
+        twoPagesInHistory();
         shadowOf(activity).clickMenuItem(R.id.back);
         assertEquals(1, web.getGoBackInvocations());
     }
@@ -123,8 +132,7 @@ public class MainActivityTest {
 
     @Test
     public void backKeyStepsBackThenCloses() {
-        web.pushEntryToHistory(RU);
-        web.pushEntryToHistory(RU + "catalog");
+        twoPagesInHistory();
         pressBack();
         assertEquals(1, web.getGoBackInvocations());
         assertFalse(activity.isFinishing());
@@ -155,7 +163,7 @@ public class MainActivityTest {
     public void checkItemFindsTheSiteAndItsRoot() {
         webView.loadUrl("http://promo.vendor.example/offer");
         assertEquals(0, (int) activity.checkItem());
-        assertEquals("http://promo.vendor.example/landing2.php", activity.homeUrl);
+        assertEquals(LANDING, activity.homeUrl);
 
         String[] roots = {"http://www.storefront-com.example/", "http://storefront-couk.example/",
                 RU, "http://www.storefront-by.example/"};
