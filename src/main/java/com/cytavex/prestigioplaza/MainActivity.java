@@ -126,7 +126,7 @@ public class MainActivity extends ActionBarActivity
         Log.i("myLogs", "onOptionsItemSelected start");
         int id = item.getItemId();
         if (id == R.id.cart) {
-            if (homeUrl.equals("http://storefront-couk.example/")) {
+            if (homeUrl.equals("http://www.storefront-couk.example/")) {
                 mWebView.loadUrl(homeUrl + "checkout/cart");
             } else {
                 mWebView.loadUrl(homeUrl + "cart");
@@ -156,7 +156,7 @@ public class MainActivity extends ActionBarActivity
             Log.i("myLogs", "checkItem return 0");
             return 0;
         }
-        else if (homeUrl.equals("http://storefront-couk.example/")){
+        else if (homeUrl.equals("http://www.storefront-couk.example/")){
             Log.i("myLogs", "checkItem return 1");
             return 1;
             }

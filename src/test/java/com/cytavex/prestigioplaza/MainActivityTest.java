@@ -106,9 +106,11 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.cart);
         assertEquals(RU + "cart", web.getLastLoadedUrl());
 
-        load("http://storefront-couk.example/shop");
+        activity.getSupportActionBar().setSelectedNavigationItem(1);
+        report(100);
+        assertEquals(1, activity.getSupportActionBar().getSelectedNavigationIndex());
         shadowOf(activity).clickMenuItem(R.id.cart);
-        assertEquals("http://storefront-couk.example/checkout/cart", web.getLastLoadedUrl());
+        assertEquals("http://www.storefront-couk.example/checkout/cart", web.getLastLoadedUrl());
     }
 
     @Test
@@ -165,7 +167,7 @@ public class MainActivityTest {
         assertEquals(0, (int) activity.checkItem());
         assertEquals(LANDING, activity.homeUrl);
 
-        String[] roots = {"http://www.storefront-com.example/", "http://storefront-couk.example/",
+        String[] roots = {"http://www.storefront-com.example/", "http://www.storefront-couk.example/",
                 RU, "http://www.storefront-by.example/"};
         for (int position = 0; position < roots.length; position++) {
             webView.loadUrl(roots[position] + "item?id=7");
