@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowWebView;
 public class MainActivityTest {
     private static final String LANDING = "http://promo.vendor.example/landing2.php";
     private static final String RU = "http://www.storefront-ru.example/";
+    /** Each region's home, in the dropdown's order. */
+    private static final String[] HOMES = {"http://www.storefront-com.example/",
+            "http://www.storefront-couk.example/", RU, "http://www.storefront-by.example/"};
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -85,11 +88,9 @@ public class MainActivityTest {
     @Test
     public void pickingARegionLoadsItsHome() {
         report(100);
-        String[] homes = {"http://www.storefront-com.example/", "http://www.storefront-couk.example/",
-                RU, "http://www.storefront-by.example/"};
         for (int position = 3; position >= 0; position--) {
             activity.getSupportActionBar().setSelectedNavigationItem(position);
-            assertEquals(homes[position], web.getLastLoadedUrl());
+            assertEquals(HOMES[position], web.getLastLoadedUrl());
         }
     }
 
@@ -110,7 +111,7 @@ public class MainActivityTest {
         report(100);
         assertEquals(1, activity.getSupportActionBar().getSelectedNavigationIndex());
         shadowOf(activity).clickMenuItem(R.id.cart);
-        assertEquals("http://www.storefront-couk.example/checkout/cart", web.getLastLoadedUrl());
+        assertEquals(HOMES[1] + "checkout/cart", web.getLastLoadedUrl());
     }
 
     @Test
@@ -167,12 +168,10 @@ public class MainActivityTest {
         assertEquals(0, (int) activity.checkItem());
         assertEquals(LANDING, activity.homeUrl);
 
-        String[] roots = {"http://www.storefront-com.example/", "http://www.storefront-couk.example/",
-                RU, "http://www.storefront-by.example/"};
-        for (int position = 0; position < roots.length; position++) {
-            webView.loadUrl(roots[position] + "item?id=7");
+        for (int position = 0; position < HOMES.length; position++) {
+            webView.loadUrl(HOMES[position] + "item?id=7");
             assertEquals(position, (int) activity.checkItem());
-            assertEquals(roots[position], activity.homeUrl);
+            assertEquals(HOMES[position], activity.homeUrl);
         }
     }
 }
